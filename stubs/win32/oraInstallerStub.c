@@ -75,7 +75,7 @@ static int makeDirs(char *path)
  */
 static int keyPath(JNIEnv *env, jstring jroot, jstring jsub, jstring jmachine, int mustExist, char *path)
 {
-  char root[256], sub[PATH_MAX], machine[256];
+  char root[128], sub[PATH_MAX / 2], machine[256];
   const char *regDir = getenv("OIIPW_REGISTRY_DIR");
   struct stat st;
   char *c;
