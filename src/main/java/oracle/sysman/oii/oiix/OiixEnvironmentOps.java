@@ -9,8 +9,16 @@ public class OiixEnvironmentOps
 {
   static
   {
-    // The natives below live in the library that OiipuUnixOps loads.
-    OiipuUnixOps.loadNativeLib();
+    // The natives below live in the library that OiipuUnixOps's initializer loads; initializing
+    // the class loads it once, where calling loadNativeLib here would load it a second time.
+    try
+    {
+      Class.forName(OiipuUnixOps.class.getName());
+    }
+    catch (ClassNotFoundException cnfExc)
+    {
+      throw new ExceptionInInitializerError(cnfExc);
+    }
   }
 
   /**
