@@ -12,6 +12,7 @@ import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 
+import oracle.sysman.oii.oiip.osd.win32.OiipwWin32NativeCalls;
 import oracle.sysman.oii.oiip.osd.win32.OiipwWin32NativeCallsWin32Test;
 
 /**
@@ -39,7 +40,7 @@ public class OiipgBootstrapWin32Test
   public void loadsNativeLibraryFromLibraryPath() throws Exception
   {
     OiipgBootstrap.loadNativeLib();
-    assertEquals("C:\\Program Files", oracle.sysman.oii.oiip.osd.win32.OiipwWin32NativeCalls.GetProgramFilesDir());
+    assertEquals("C:\\Program Files", OiipwWin32NativeCalls.GetProgramFilesDir());
   }
 
   @Test
