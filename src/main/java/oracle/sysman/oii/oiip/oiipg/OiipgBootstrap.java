@@ -414,7 +414,14 @@ public class OiipgBootstrap
       FileInputStream fis = new FileInputStream(fileLoc);
 
       Properties props = new Properties();
-      props.load(fis);
+      try
+      {
+        props.load(fis);
+      }
+      finally
+      {
+        fis.close();
+      }
 
       String rootLoc = (String) props.get("inventory_loc");
       String group = (String) props.get("inst_group");
@@ -868,23 +875,23 @@ public class OiipgBootstrap
                             "INVPTR=",
                             "INVLOC=",
                             "GRP=",
-                            "PTRDIR=\"`dirname $INVPTR`\";",
+                            "PTRDIR=`dirname \"$INVPTR\"`;",
                             OiixResourceBundle.getString("S_ROOTSH_INV_LOC_COM"),
                             "if [ ! -d \"$PTRDIR\" ]; then",
-                            " mkdir -p $PTRDIR;",
+                            " mkdir -p \"$PTRDIR\";",
                             "fi",
                             "echo \"" +
                             OiixResourceBundle.getString("S_ROOTSH_INV_LOC") +
                             "($INVPTR)\";",
-                            "echo    inventory_loc=$INVLOC > $INVPTR",
-                            "echo    inst_group=$GRP >> $INVPTR",
-                            "chmod 644 $INVPTR",
+                            "echo    \"inventory_loc=$INVLOC\" > \"$INVPTR\"",
+                            "echo    \"inst_group=$GRP\" >> \"$INVPTR\"",
+                            "chmod 644 \"$INVPTR\"",
                             OiixResourceBundle.getString("S_ROOTSH_INV_DIR_COM"),
                             "if [ ! -d \"$INVLOC\" ];then",
                             " echo \"" +
                             OiixResourceBundle.getString("S_ROOTSH_INV_DIR") +
                             "($INVLOC)\";",
-                            " mkdir -p $INVLOC;",
+                            " mkdir -p \"$INVLOC\";",
                             "fi" };
 
     // Sets S_UNIX_ROOT_SCRIPT_NAME to invLoc + "/orainstRoot.sh", so the script sits in the

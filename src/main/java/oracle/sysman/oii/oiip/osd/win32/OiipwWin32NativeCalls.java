@@ -358,7 +358,7 @@ public class OiipwWin32NativeCalls {
          // GetAllDrives may return null; the loop runs only for a non-null array.
          if (list != null)
          {
-            for (int i = 1, j = list.length; i < j; i++)
+            for (int i = 0, j = list.length; i < j; i++)
             {
                System.out.println("Drive " + i + " : " + list[i]);
                total_space = OiipwWin32NativeCalls.GetDriveTotalSpace(list[i]);

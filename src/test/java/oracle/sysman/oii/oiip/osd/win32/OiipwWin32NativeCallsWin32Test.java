@@ -123,7 +123,7 @@ public class OiipwWin32NativeCallsWin32Test
   }
 
   @Test
-  public void testerPrintsVariableAndDrivesFromTheSecond() throws IOException
+  public void testerPrintsVariableAndEachDrive() throws IOException
   {
     List<String> mounts = Files.readAllLines(Paths.get("/proc/self/mounts"));
     PrintStream savedOut = System.out;
@@ -139,7 +139,7 @@ public class OiipwWin32NativeCallsWin32Test
     }
     String[] lines = out.toString().split("\n");
     assertEquals("name is win32-classpath", lines[0]);
-    assertEquals("Drive 1 : " + mounts.get(1).split(" ")[1], lines[1]);
+    assertEquals("Drive 0 : " + mounts.get(0).split(" ")[1], lines[1]);
     assertTrue(lines[2].matches("Free Space \\d+"));
     assertTrue(lines[3].matches("Total Space \\d+"));
   }
