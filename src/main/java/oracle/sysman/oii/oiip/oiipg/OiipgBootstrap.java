@@ -214,7 +214,7 @@ public class OiipgBootstrap
       {
         // A failed registry read is treated like a different value, so the key is written. The
         // compare ignores case.
-        String regInvLoc = OiipwWin32NativeCalls.RegGetValue("HKEY_LOCAL_MACHINE", "SOFTWARE\\ORACLE", "inst_loc");
+        String regInvLoc = OiipwWin32NativeCalls.RegGetValue(HKEY_LOCAL_MACHINE, ORACLE_KEY, "inst_loc");
         if (!regInvLoc.equalsIgnoreCase(invLoc))
         {
             setInstallerKey(invLoc);
@@ -253,7 +253,7 @@ public class OiipgBootstrap
         try
         {
           // Any exception or a null value counts as clean.
-          String regInvLoc = OiipwWin32NativeCalls.RegGetValue("HKEY_LOCAL_MACHINE", "SOFTWARE\\ORACLE", "inst_loc");
+          String regInvLoc = OiipwWin32NativeCalls.RegGetValue(HKEY_LOCAL_MACHINE, ORACLE_KEY, "inst_loc");
           if ((regInvLoc != null) && (regInvLoc.length() >= 0))
           {
             isMachineClean = false;
@@ -316,7 +316,7 @@ public class OiipgBootstrap
   {
     try
     {
-      OiipwWin32NativeCalls.RegSetValue("HKEY_LOCAL_MACHINE", "SOFTWARE\\ORACLE", "inst_loc", invLoc);
+      OiipwWin32NativeCalls.RegSetValue(HKEY_LOCAL_MACHINE, ORACLE_KEY, "inst_loc", invLoc);
     }
     catch (OiilNativeException nativeExc)
     {
@@ -605,7 +605,7 @@ public class OiipgBootstrap
       while (rootLoc[0] < 'z')
       {
         String rootLocStr = new String(rootLoc);
-        invLoc = rootLocStr + ":" + File.separatorChar + "oraInventory";
+        invLoc = rootLocStr + ":" + File.separatorChar + DEFAULT_INVENTORY;
         drive = new File(invLoc);
         try
         {

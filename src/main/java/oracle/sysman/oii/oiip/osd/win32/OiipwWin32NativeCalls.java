@@ -302,7 +302,7 @@ public class OiipwWin32NativeCalls {
             // bLoadlib to false, which sends both loads through System.loadLibrary below.
             System.load(OiixPathOps.getAbsolutePath(OiixPathOps.concatPath(sDir, sFileName)));
             //Platforms 208 and 233 use msvcrt.dll, all others msvcr71.dll
-            String s = (208 == OiixPlatform.getCurrentPlatform() || 233 == OiixPlatform.getCurrentPlatform()) ? "msvcrt.dll" : "msvcr71.dll";
+            String s = (208 == OiixPlatform.getCurrentPlatform() || 233 == OiixPlatform.getCurrentPlatform()) ? OiipgBootstrap.WIN64_MSVCRT : OiipgBootstrap.WIN32_MSVCR71;
             System.load(OiixPathOps.getAbsolutePath(OiixPathOps.concatPath(sDir, s)));
          }
          catch (java.lang.UnsatisfiedLinkError UE)
@@ -323,10 +323,10 @@ public class OiipwWin32NativeCalls {
          try {
 
           if(208 == OiixPlatform.getCurrentPlatform() || 233 == OiixPlatform.getCurrentPlatform()) {
-          System.loadLibrary("msvcrt.dll");
+          System.loadLibrary(OiipgBootstrap.WIN64_MSVCRT);
           }
           else {
-           System.loadLibrary("msvcr71.dll");
+           System.loadLibrary(OiipgBootstrap.WIN32_MSVCR71);
          }
         }
         catch (java.lang.UnsatisfiedLinkError UE)
