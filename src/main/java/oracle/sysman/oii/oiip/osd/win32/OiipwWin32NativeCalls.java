@@ -178,13 +178,13 @@ public class OiipwWin32NativeCalls {
     * writes through RegSetWideCharsetValue with stringValue true and takes no regType. It differs
     * from the native overload only by the missing int, so check which overload a call binds to.
     */
-   public static void RegSetValue(String rootKey, String subKey, String regKey, String regValue, boolean exandString, String machineName)
+   public static void RegSetValue(String rootKey, String subKey, String regKey, String regValue, boolean expandString, String machineName)
       throws OiilNativeException
    {
-      RegSetWideCharsetValue(rootKey, subKey, regKey, regValue, exandString, true, machineName);
+      RegSetWideCharsetValue(rootKey, subKey, regKey, regValue, expandString, true, machineName);
    }
 
-   public native static void RegSetWideCharsetValue(String rootKey, String subKey, String regKey, String regValue, boolean exandString, boolean stringValue, String machineName)
+   public native static void RegSetWideCharsetValue(String rootKey, String subKey, String regKey, String regValue, boolean expandString, boolean stringValue, String machineName)
       throws OiilNativeException;
 
    public native static void RegUnSetValue(String rootKey, String subKey, String regKey, String regValue, String machineName)
