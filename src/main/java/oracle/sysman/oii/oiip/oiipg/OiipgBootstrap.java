@@ -463,8 +463,7 @@ public class OiipgBootstrap
   {
     String retStr;
 
-    OiipgEnvironment env = new OiipgEnvironment();
-    String cVar = env.getEnv("ORACLE_BASE");
+    String cVar = OiipgEnvironment.getEnv("ORACLE_BASE");
 
     // With ORACLE_BASE unset or empty, Windows gives "<Program Files>\Oracle\Inventory" and keeps
     // cVar if the lookup throws. Unix takes the oracle.installer.inventory_location property, else
@@ -1152,9 +1151,9 @@ public class OiipgBootstrap
     msgArgs[0] = grpName;
     msgArgs[1] = S_UNIX_ROOT_SCRIPT_NAME;
 
-    String Message = MessageFormat.format(OiixResourceBundle.getString("S_UNIX_GROUP_ERR"), msgArgs);
+    String message = MessageFormat.format(OiixResourceBundle.getString("S_UNIX_GROUP_ERR"), msgArgs);
 
-    OiifmAlert.displayAlert(OiixResourceBundle.getString("S_CAUTION"), Message, 30, 1, 10);
+    OiifmAlert.displayAlert(OiixResourceBundle.getString("S_CAUTION"), message, 30, 1, 10);
   }
 
   public static String getInstRootSHNeededMsg()

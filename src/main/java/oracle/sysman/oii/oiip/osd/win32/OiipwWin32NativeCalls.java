@@ -348,9 +348,7 @@ public class OiipwWin32NativeCalls {
       // returns normally.
       try
       {
-         new OiipwWin32NativeCalls();
-         String name;
-         name = OiipwWin32NativeCalls.getenv("CLASSPATH");
+         String name = OiipwWin32NativeCalls.getenv("CLASSPATH");
          System.out.println("name is " + name);
 
          String[] list = OiipwWin32NativeCalls.GetAllDrives();
