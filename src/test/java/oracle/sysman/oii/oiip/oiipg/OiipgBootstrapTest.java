@@ -29,7 +29,7 @@ import oracle.sysman.oii.oiic.OiicSessionInterfaceManager;
 import oracle.sysman.oii.oiip.osd.unix.OiipuUnixOps;
 
 /**
- * The Unix jobs of OiipgBootstrap, on the project's native library. The pointer file lies in a
+ * The Unix branches of OiipgBootstrap, on the project's native library. The pointer file lies in a
  * temporary folder.
  */
 public class OiipgBootstrapTest
